@@ -300,8 +300,8 @@ public class QuavaBex extends Activity implements SensorEventListener,SeekBar.On
 			{
 				if(moveState==false)
 				{
-					// Alarm once the orientation reaches the locked position offset by the seek bar value
-					if(((x2+sor)==x) || ((y2+sor)==y) ||((z2+sor)==z) )
+					// Alarm once the orientation has moved from the locked position by more than the seek bar value
+					if((Math.abs(x-x2)>sor) || (Math.abs(y-y2)>sor) ||(Math.abs(z-z2)>sor) )
 					{
 						moveState=true;
 						if(ckbox.isChecked())
