@@ -349,8 +349,8 @@ public class QuavaBex extends Activity implements SensorEventListener,SeekBar.On
 	}
 	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
-	public void onStopTrackingTouch(SeekBar par1) {
-		seektex.setText(Integer.toString(par1.getProgress()));
-		sor=par1.getProgress();
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		seektex.setText(Integer.toString(seekBar.getProgress()));
+		sor=seekBar.getProgress();
 	}
 }
