@@ -50,7 +50,7 @@ public class QuavaBex extends Activity implements SensorEventListener,SeekBar.On
     private Button but;
     private boolean state=false;
     private boolean moveState=false;
-    private int sor;
+    private int sensitivity;
     SmsManager smsManager;
 	MediaPlayer med;
 	PowerManager pm;
@@ -89,7 +89,7 @@ public class QuavaBex extends Activity implements SensorEventListener,SeekBar.On
 	    ckbox = (CheckBox) findViewById(R.id.ckbox);
 	    ckbox.setChecked(true);
 	    seektex.setText(Integer.toString(seekbar.getProgress()));
-	    sor=seekbar.getProgress();
+	    sensitivity=seekbar.getProgress();
 	    seekbar.setOnSeekBarChangeListener(this);
 	    SmsEdit=(EditText) findViewById(R.id.smsedit);
 	    cksmsbox= (CheckBox) findViewById(R.id.cksmsbox);
@@ -301,7 +301,7 @@ public class QuavaBex extends Activity implements SensorEventListener,SeekBar.On
 				if(moveState==false)
 				{
 					// Alarm once the orientation has moved from the locked position by more than the seek bar value
-					if((Math.abs(x-x2)>sor) || (Math.abs(y-y2)>sor) ||(Math.abs(z-z2)>sor) )
+					if((Math.abs(x-x2)>sensitivity) || (Math.abs(y-y2)>sensitivity) ||(Math.abs(z-z2)>sensitivity) )
 					{
 						moveState=true;
 						if(ckbox.isChecked())
@@ -351,6 +351,6 @@ public class QuavaBex extends Activity implements SensorEventListener,SeekBar.On
 	}
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		seektex.setText(Integer.toString(seekBar.getProgress()));
-		sor=seekBar.getProgress();
+		sensitivity=seekBar.getProgress();
 	}
 }
