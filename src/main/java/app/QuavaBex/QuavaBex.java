@@ -191,9 +191,9 @@ public class QuavaBex extends Activity implements SensorEventListener,SeekBar.On
 	{
 		pass=new PassWaite(QuavaBex.this);
 		pass.setDisplay();
-		Button butss=(Button)pass.findViewById(R.id.passbut);
+		Button passBut=(Button)pass.findViewById(R.id.passbut);
 		edpass=(EditText)pass.findViewById(R.id.passe1);
-		butss.setOnClickListener(new View.OnClickListener() {
+		passBut.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				prop = loadConfig("/sdcard/Sensorconfig.dat");
@@ -217,8 +217,8 @@ public class QuavaBex extends Activity implements SensorEventListener,SeekBar.On
 	}
 	private void ShowDialog(){
 		
-		  MyDialogs lgg=new MyDialogs(this);
-		  lgg.setDisplay();
+		  MyDialogs setPassDialog=new MyDialogs(this);
+		  setPassDialog.setDisplay();
 	  }
 	  
 	  public Properties loadConfig(String file)     
