@@ -67,12 +67,14 @@ class MyDialogs extends Dialog implements android.view.View.OnClickListener {
 			setTitle("Complete set");
 			Properties prop=new Properties();
 			prop.put("prop1", s2);	
-			saveConfig("/sdcard/Sensorconfig.dat", prop);
-			this.dismiss();		
+			if(saveConfig(getContext().getFilesDir()+"/Sensorconfig.dat", prop))
+			{
+				this.dismiss();
+			}
 		}
 	}
 	
-	  private void saveConfig(String file,Properties properties) {
+	  private boolean saveConfig(String file,Properties properties) {
 		    try{
 
 		    	FileOutputStream s = new FileOutputStream(file, false);      
@@ -80,7 +82,10 @@ class MyDialogs extends Dialog implements android.view.View.OnClickListener {
 		        properties.clear();
 		    	s.flush();
 		    	s.close();
+		    	return true;
 		    } catch (Exception e) {
+		    	setTitle("The password could not be saved");
+		    	return false;
 		    }
 		}
 

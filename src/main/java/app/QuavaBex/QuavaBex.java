@@ -96,12 +96,12 @@ public class QuavaBex extends Activity implements SensorEventListener,SeekBar.On
 	    cksmsbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			public void onCheckedChanged(CompoundButton button, boolean ischeck) {
-					if(SmsEdit.getText().toString().length()==0)
+					if(ischeck && SmsEdit.getText().toString().length()==0)
 					{
 						DisplayToast("Please set your phone number！");
 						cksmsbox.setChecked(false);
 					}
-					else{
+					else if(ischeck){
 						int lengthPhoneNum=SmsEdit.getText().toString().length();
 						if(lengthPhoneNum!=11)
 						{
@@ -133,7 +133,7 @@ public class QuavaBex extends Activity implements SensorEventListener,SeekBar.On
 		Intent intent=new Intent(Intent.ACTION_VIEW, uri);
 		startActivity(intent);
 	}
-	private void sendMessage(){
+	private boolean sendMessage(){
 		try {
 	        smsManager=SmsManager.getDefault();
 			PendingIntent pen =PendingIntent.getBroadcast(this, 0, new Intent(), 0);
@@ -151,12 +151,14 @@ public class QuavaBex extends Activity implements SensorEventListener,SeekBar.On
 			{
 				smsManager.sendTextMessage(mobile, null, content, pen, null);
 			}
+			return true;
 		} catch (Exception e) {
+			return false;
 		}
 	}	
 	private void   GetPassShow()
 	{
-		prop = loadConfig("/sdcard/Sensorconfig.dat");
+		prop = loadConfig(getFilesDir()+"/Sensorconfig.dat");
 		if(prop==null)
 		{
 			AlertDialog aler=new AlertDialog.Builder(this)
@@ -196,7 +198,12 @@ public class QuavaBex extends Activity implements SensorEventListener,SeekBar.On
 		passBut.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				prop = loadConfig("/sdcard/Sensorconfig.dat");
+				prop = loadConfig(getFilesDir()+"/Sensorconfig.dat");
+				if(prop==null || prop.get("prop1")==null)
+				{
+					ShowDialog();
+					return;
+				}
 				String p1 = prop.get("prop1").toString();
 				String p2=edpass.getText().toString();
 				if(p2.length()==0)
@@ -300,8 +307,8 @@ public class QuavaBex extends Activity implements SensorEventListener,SeekBar.On
 			{
 				if(moveState==false)
 				{
-					// Alarm once the orientation has moved from the locked position by more than the seek bar value
-					if((Math.abs(x-x2)>sensitivity) || (Math.abs(y-y2)>sensitivity) ||(Math.abs(z-z2)>sensitivity) )
+					// Alarm once the orientation has moved from the locked position by more than the seek bar value; azimuth and pitch wrap round at 360
+					if((Math.abs(x-x2)>sensitivity && Math.abs(x-x2)<360-sensitivity) || (Math.abs(y-y2)>sensitivity && Math.abs(y-y2)<360-sensitivity) ||(Math.abs(z-z2)>sensitivity) )
 					{
 						moveState=true;
 						if(ckbox.isChecked())
@@ -310,8 +317,7 @@ public class QuavaBex extends Activity implements SensorEventListener,SeekBar.On
 						}			
 						if(cksmsbox.isChecked())
 						{
-							sendMessage();
-							DisplayToast("SMS has been sent！");
+							DisplayToast(sendMessage() ? "SMS has been sent！" : "SMS could not be sent！");
 
 						}
 					}
@@ -336,6 +342,8 @@ public class QuavaBex extends Activity implements SensorEventListener,SeekBar.On
 		if(med!=null)
 		{
 			med.stop();
+			med.release();
+			med=null;
 		}
 
 	}

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuavaBexTest {
-	private static final File CONFIG = new File("/sdcard/Sensorconfig.dat");
+	private File config;
 	private ActivityController<QuavaBex> controller;
 	private QuavaBex activity;
 	private SensorManager sensors;
@@ -78,9 +79,8 @@ public class QuavaBexTest {
 	}
 
 	@Before
-	public void clearConfig() {
-		new File("/sdcard").mkdirs();
-		CONFIG.delete();
+	public void setUp() {
+		config = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Sensorconfig.dat");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
@@ -93,7 +93,7 @@ public class QuavaBexTest {
 	}
 
 	private void savePassword(String password) throws IOException {
-		try (FileWriter out = new FileWriter(CONFIG)) {
+		try (FileWriter out = new FileWriter(config)) {
 			out.write("prop1=" + password + "\n");
 		}
 	}
@@ -156,7 +156,7 @@ public class QuavaBexTest {
 		click(set.findViewById(R.id.overbut));
 		assertFalse(set.isShowing());
 		Properties saved = new Properties();
-		try (FileInputStream in = new FileInputStream(CONFIG)) {
+		try (FileInputStream in = new FileInputStream(config)) {
 			saved.load(in);
 		}
 		assertEquals("ab", saved.getProperty("prop1"));
@@ -210,15 +210,16 @@ public class QuavaBexTest {
 		((EditText) activity.findViewById(R.id.smsedit)).setText("13800138000");
 		((CheckBox) activity.findViewById(R.id.cksmsbox)).setChecked(true);
 		setSensitivity(5);
-		orient(10, 20, 30);
+		orient(358, 178, 30);
 		click(activity.findViewById(R.id.chik));
-		orient(10, 20, 30);
-		orient(12, 20, 30);
+		orient(358, 178, 30);
+		orient(356, 178, 30);
+		orient(2, -178, 30);
 		assertNull(activity.med);
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		assertNull(sms.getLastSentTextMessageParams());
 
-		orient(10, 13, 30);
+		orient(358, 171, 30);
 		MediaPlayer alarm = activity.med;
 		assertEquals(R.raw.dive, shadowOf(alarm).getSourceResId());
 		assertTrue(alarm.isPlaying());
@@ -234,15 +235,25 @@ public class QuavaBexTest {
 	}
 
 	@Test
-	public void onlyThePasswordUnlocks() throws IOException {
-		savePassword("1234");
+	public void onlyThePasswordUnlocks() {
 		launch();
 		orient(0, 0, 0);
 		click(activity.findViewById(R.id.chik));
 		orient(0, 9, 0);
+		MediaPlayer alarm = activity.med;
 		click(activity.findViewById(R.id.chik));
 		Dialog pass = ShadowDialog.getLatestDialog();
 		assertTrue(pass instanceof PassWaite);
+		((EditText) pass.findViewById(R.id.passe1)).setText("4321");
+		click(pass.findViewById(R.id.passbut));
+		Dialog set = ShadowDialog.getLatestDialog();
+		assertTrue(set instanceof MyDialogs);
+		((EditText) set.findViewById(R.id.e1)).setText("1234");
+		((EditText) set.findViewById(R.id.e2)).setText("1234");
+		click(set.findViewById(R.id.overbut));
+		assertEquals("Unlock", text(R.id.chik));
+
+		((EditText) pass.findViewById(R.id.passe1)).setText("");
 		click(pass.findViewById(R.id.passbut));
 		assertEquals("Please enter the unlock code", ShadowToast.getTextOfLatestToast());
 		((EditText) pass.findViewById(R.id.passe1)).setText("4321");
@@ -259,7 +270,7 @@ public class QuavaBexTest {
 		assertTrue(activity.findViewById(R.id.ckbox).isEnabled());
 		assertTrue(activity.findViewById(R.id.cksmsbox).isEnabled());
 		assertEquals("Locking", text(R.id.chik));
-		assertFalse(activity.med.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(alarm).getState());
 	}
 
 	@Test
