@@ -71,6 +71,10 @@ class MyDialogs extends Dialog implements android.view.View.OnClickListener {
 			{
 				this.dismiss();
 			}
+			else
+			{
+				setTitle("The password could not be saved");
+			}
 		}
 	}
 	
@@ -84,7 +88,6 @@ class MyDialogs extends Dialog implements android.view.View.OnClickListener {
 		    	s.close();
 		    	return true;
 		    } catch (Exception e) {
-		    	setTitle("The password could not be saved");
 		    	return false;
 		    }
 		}
